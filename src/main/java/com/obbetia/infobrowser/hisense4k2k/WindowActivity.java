@@ -32,14 +32,14 @@ public class WindowActivity extends BaseActivity {
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = mWindowManager.getDefaultDisplay();
 		// The window takes this fraction of each screen side; on a 1280 by 720 screen that gives
-		// 963 by 542.
+		// 964 by 542.
 		double ratio=0.753125;
 		int w = (int) (display.getWidth()*ratio);
 		int h = (int) (display.getHeight()*ratio);
 		Log.i(tag, "w: " + w + " h: " + h);
 		setParams(0, 0, w, h);
 		mainLayout = new FrameLayout(mContext);
-		// On a 1280 by 720 screen these margins give 22 and 16 pixels of padding around the
+		// On a 1280 by 720 screen these margins give 22 and 15 pixels of padding around the
 		// browser.
 		double wRatioMargin = 0.0171875;
 		double hRatioMargin = 0.0222222;

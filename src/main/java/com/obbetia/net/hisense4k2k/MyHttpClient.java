@@ -11,8 +11,7 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * The constructor calls run() directly, so the request and the callback happen on the caller's
- * thread before the constructor returns.
+ * Makes the GET request and calls back when run(), on the thread that runs it.
  */
 public class MyHttpClient implements Runnable {
 
@@ -21,7 +20,6 @@ public class MyHttpClient implements Runnable {
 		myurl = url;
 		callback = call;
 		callbackFunction = callbackfunction;
-		run();
 	}
 
 	@Override

@@ -72,7 +72,8 @@ final class Apps {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void send(BaseActivity activity, KeyEvent event) {
+	/** Sends one key event as press() does. */
+	static void send(BaseActivity activity, KeyEvent event) {
 		KeyEvent.DispatcherState state = activity.getWindow().getDecorView().getKeyDispatcherState();
 		if (activity.infoBrowser == null || !event.dispatch(activity.infoBrowser, state, activity.infoBrowser)) {
 			event.dispatch(activity, state, activity);

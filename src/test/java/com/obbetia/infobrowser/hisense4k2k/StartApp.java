@@ -19,17 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app under Robolectric as the launcher would and prints what it shows; not a test, the
- * README's start command runs it. System properties: activity (another activity of the manifest),
- * url, debug and option (the intent's extras), offline=true (no network), call (bridge calls as the
+ * README's start command runs it, on a 1280 by 720 screen. System properties: activity (another activity of the manifest),
+ * url, debug and option (the intent's extras), new.url, new.debug and new.option (a new intent's
+ * extras), offline=true (no network), call (bridge calls as the
  * page makes them, such as "showLoadView(hi);myZoomIn()"), broadcast (actions the system sends),
  * keys (remote key codes, such as 4 for back) and button (the text of a dialog button to press).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
 public class StartApp {
 	@Test
 	public void start() throws Exception {
@@ -46,7 +50,8 @@ public class StartApp {
 		if (Boolean.getBoolean("offline")) {
 			Apps.disconnect();
 		}
-		BaseActivity activity = (BaseActivity) Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		BaseActivity activity = (BaseActivity) controller.get();
 		InfoBrowser browser = activity.infoBrowser;
 		Apps.trapExit();
 		try {
@@ -54,11 +59,16 @@ public class StartApp {
 				System.out.println("loaded: " + shadowOf(browser).getLastLoadedUrl());
 				// The page finishes loading and reports its address, as the WebView does on a device.
 				shadowOf(browser).getWebViewClient().onPageFinished(browser, shadowOf(browser).getLastLoadedUrl());
-				for (String call : System.getProperty("call", "").split(";")) {
-					if (!call.isEmpty()) {
-						Apps.runAndJoin(() -> System.out.println(call + " -> " + callBridge(browser, call)));
-					}
+			}
+			Intent newIntent = new Intent();
+			for (String extra : new String[] { "url", "debug", "option" }) {
+				if (System.getProperty("new." + extra) != null) {
+					newIntent.putExtra(extra, System.getProperty("new." + extra));
 				}
+			}
+			if (newIntent.getExtras() != null) {
+				controller.newIntent(newIntent);
+				System.out.println("after the new intent: url " + activity.getUrl() + ", debug " + activity.debugMode + ", option " + activity.option);
 			}
 			for (String action : System.getProperty("broadcast", "").split(",")) {
 				if (!action.isEmpty()) {
@@ -66,6 +76,12 @@ public class StartApp {
 				}
 			}
 			shadowOf(Looper.getMainLooper()).idle();
+			for (String call : System.getProperty("call", "").split(";")) {
+				if (!call.isEmpty()) {
+					Apps.runAndJoin(() -> System.out.println(call + " -> " + callBridge(browser, call)));
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+			}
 			for (String key : System.getProperty("keys", "").split(",")) {
 				if (!key.isEmpty()) {
 					Apps.press(activity, Integer.parseInt(key));
@@ -87,6 +103,7 @@ public class StartApp {
 			Apps.releaseExit();
 		}
 		System.out.println("activity: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+		System.out.println("window: " + activity.getWindow().getAttributes().width + " x " + activity.getWindow().getAttributes().height);
 		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		System.out.println("content view: " + (content == null ? "none" : content.getClass().getSimpleName()
 				+ (content instanceof ViewGroup && !(content instanceof InfoBrowser) ? " holding " + ((ViewGroup) content).getChildAt(0).getClass().getSimpleName() : "")));
@@ -107,7 +124,7 @@ public class StartApp {
 	private static Object callBridge(InfoBrowser browser, String call) {
 		String name = call.substring(0, call.indexOf('('));
 		String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'));
-		String[] args = inside.isEmpty() ? new String[0] : inside.split(",", -1);
+		String[] args = inside.isEmpty() ? new String[0] : inside.split(",(?![^\\[]*\\])", -1);
 		for (Method method : InfoBrowser.class.getMethods()) {
 			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
 				Object[] values = new Object[args.length];

@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the app under Robolectric as the launcher would and prints what it shows; not a test, the
- * README's start command runs it, on a 1280 by 720 screen. System properties: activity (another activity of the manifest),
- * url, debug and option (the intent's extras), new.url, new.debug and new.option (a new intent's
- * extras), offline=true (no network), call (bridge calls as the
- * page makes them, such as "showLoadView(hi);myZoomIn()"), broadcast (actions the system sends),
- * keys (remote key codes, such as 4 for back) and button (the text of a dialog button to press).
+ * Starts the app under Robolectric as the launcher would, on a 1280 by 720 screen, and prints what
+ * it shows; not a test, the README's start command runs it. System properties: activity (another
+ * activity of the manifest), url, debug and option (the intent's extras), new.url, new.debug and
+ * new.option (a new intent's extras), offline=true (no network), broadcast (actions the system
+ * sends), call (bridge calls as the page makes them, such as "showLoadView(hi);myZoomIn()"), keys
+ * (remote key codes, such as 4 for back) and button (the text of a dialog button to press).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
@@ -41,11 +41,7 @@ public class StartApp {
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 				: new Intent().setClassName(app, app.getPackageName() + "." + name);
-		for (String extra : new String[] { "url", "debug", "option" }) {
-			if (System.getProperty(extra) != null) {
-				intent.putExtra(extra, System.getProperty(extra));
-			}
-		}
+		intent.putExtras(extras(""));
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		if (Boolean.getBoolean("offline")) {
 			Apps.disconnect();
@@ -60,12 +56,7 @@ public class StartApp {
 				// The page finishes loading and reports its address, as the WebView does on a device.
 				shadowOf(browser).getWebViewClient().onPageFinished(browser, shadowOf(browser).getLastLoadedUrl());
 			}
-			Intent newIntent = new Intent();
-			for (String extra : new String[] { "url", "debug", "option" }) {
-				if (System.getProperty("new." + extra) != null) {
-					newIntent.putExtra(extra, System.getProperty("new." + extra));
-				}
-			}
+			Intent newIntent = extras("new.");
 			if (newIntent.getExtras() != null) {
 				controller.newIntent(newIntent);
 				System.out.println("after the new intent: url " + activity.getUrl() + ", debug " + activity.debugMode + ", option " + activity.option);
@@ -88,14 +79,12 @@ public class StartApp {
 				}
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && System.getProperty("button") != null) {
-				View button = dialog.getWindow().getDecorView().findViewById(android.R.id.button1);
-				for (int id : new int[] { android.R.id.button2, android.R.id.button3 }) {
-					Button other = dialog.getWindow().getDecorView().findViewById(id);
-					button = other != null && other.getText().toString().equals(System.getProperty("button")) ? other : button;
+			for (int id : new int[] { android.R.id.button1, android.R.id.button2, android.R.id.button3 }) {
+				Button button = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
+				if (button != null && button.getText().toString().equals(System.getProperty("button"))) {
+					button.performClick();
+					shadowOf(Looper.getMainLooper()).idle();
 				}
-				button.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
 			}
 		} catch (SecurityException e) {
 			System.out.println("the app ended: " + e.getMessage());
@@ -118,6 +107,17 @@ public class StartApp {
 		if (toast != null) {
 			System.out.println("toast: " + Apps.texts(toast.getView()));
 		}
+	}
+
+	/** An intent holding the url, debug and option extras given as properties with this prefix. */
+	private static Intent extras(String prefix) {
+		Intent intent = new Intent();
+		for (String extra : new String[] { "url", "debug", "option" }) {
+			if (System.getProperty(prefix + extra) != null) {
+				intent.putExtra(extra, System.getProperty(prefix + extra));
+			}
+		}
+		return intent;
 	}
 
 	/** Calls a bridge method by name, with arguments converted to its parameter types. */

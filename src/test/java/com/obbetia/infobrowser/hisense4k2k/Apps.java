@@ -33,16 +33,11 @@ final class Apps {
 
 	/** Starts the activity that the manifest declares, with extras given as name, value pairs. */
 	static <T extends Activity> ActivityController<T> start(Class<T> activity, String... extras) {
-		return build(activity, extras).setup();
-	}
-
-	/** Makes the activity and its context without starting it. */
-	static <T extends Activity> ActivityController<T> build(Class<T> activity, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
 		for (int i = 0; i + 1 < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
-		return Robolectric.buildActivity(activity, intent);
+		return Robolectric.buildActivity(activity, intent).setup();
 	}
 
 	/** Leaves no connected network. */

@@ -72,7 +72,7 @@ public class KeySetting {
         try {
             JSONArray array = new JSONArray(keys);
             if (array.length() > 0) {
-            	keyCodes.clear();
+            	list.clear();
                for(int i = 0;i<array.length();i++){
             	   list.add(array.getInt(i));
                }

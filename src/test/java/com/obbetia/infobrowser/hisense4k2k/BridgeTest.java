@@ -160,6 +160,11 @@ public class BridgeTest {
 
 		Apps.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals("javascript:keyPressProcess(19,false)", lastUrl());
+
+		browser.setKeys("[21]", KeySetting.KEY_All);
+		Apps.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+		Apps.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals("javascript:keyPressProcess(21,false)", lastUrl());
 	}
 
 	@Test

@@ -111,7 +111,9 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mNetworkStateReceiver);
+		if (infoBrowser != null) {
+			unregisterReceiver(mNetworkStateReceiver);
+		}
 		super.onDestroy();
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);

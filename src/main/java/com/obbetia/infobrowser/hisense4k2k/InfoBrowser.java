@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -125,6 +126,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	 * @param param
 	 *            用以定位跳转位置的文字，如某个按钮上的文字
 	 */
+	@JavascriptInterface
 	public void clickByText(String param) {
 		Log.i(tag, "infoBrowser clickByText");
 		loadScript("openURLByText('" + param + "')");
@@ -160,6 +162,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	/**
 	 * 页面向上滚动一面
 	 */
+	@JavascriptInterface
 	public void myPageUp(boolean top) {
 		Log.i(tag, "infoBrowser pageUp");
 		Message m = activity.myUIHandler.obtainMessage();
@@ -173,6 +176,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	 * 
 	 * @param param
 	 */
+	@JavascriptInterface
 	public void myPageDown(boolean param) {
 		Log.i(tag, "infoBrowser pageDown");
 		Message m = activity.myUIHandler.obtainMessage();
@@ -184,6 +188,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	/**
 	 * 页面放大
 	 */
+	@JavascriptInterface
 	public void myZoomIn() {
 		Log.i(tag, "infoBrowser myZoomIn");
 		activity.myUIHandler.sendEmptyMessage(activity.infoBrowserZOOMIN);
@@ -192,6 +197,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	/**
 	 * 页面缩小
 	 */
+	@JavascriptInterface
 	public void myZoomOut() {
 		Log.i(tag, "infoBrowser zoomOut");
 		activity.myUIHandler.sendEmptyMessage(activity.infoBrowserZOOMOUT);
@@ -202,6 +208,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	 * 
 	 * @param userAgent
 	 */
+	@JavascriptInterface
 	public void setUserAgentString(String userAgent) {
 		getSettings().setUserAgentString(userAgent);
 	}
@@ -273,6 +280,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	 * @param jskeys
 	 * 设置按键监听，按键的事件通过keyPressProcess传入
 	 */
+	@JavascriptInterface
 	public void setKeys(String jskeys,int flag){
 		jsKey.setKeys(jskeys,flag);
 		//js按键监听
@@ -286,10 +294,12 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 		Log.i(tag, "是否能退出: "+code);
 		loadScript(code);
 	}
+	@JavascriptInterface
 	public String getContent() {
 		return transferContent;
 	}
 
+	@JavascriptInterface
 	public String getURL() {
 		return donwLoad_url;
 	}
@@ -304,6 +314,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 		this.loadUrl("javascript:" + callback + "()");
 	}
 
+	@JavascriptInterface
 	public void getHttpInfo(String url, String callback) {
 		Log.i(tag, "getHttpInfo:" + url + "; callback:" + callback);
 		new Thread(new MyHttpClient(url, this, callback)).start();
@@ -314,11 +325,13 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 		Log.i(tag, "origin: " + origin + " allow: " + allow + " remember: "
 				+ remember);
 	}
+	@JavascriptInterface
 	public void hideActivity(){
 		activity.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
 	}
+	@JavascriptInterface
 	public boolean getNetworkState(){
 		return activity.onlineFlag;
 	}
@@ -326,24 +339,29 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 			Log.i(tag, "notifyJavascript: "+notify);
 			loadScript("notify('"+notify+"')");
 	}
+	@JavascriptInterface
 	public void setJavascriptInterface(String interfaceName){
 		this.javascriptInterface = interfaceName;
 	}
+	@JavascriptInterface
 	public void removeBackground(){
 		Log.i(tag, "infoBrowser removeBackground");
 		Message m = activity.myUIHandler.obtainMessage();
 		m.what = activity.infoBrowserREMOVEBACKGROUND;
 		activity.myUIHandler.sendMessage(m);
 	}
+	@JavascriptInterface
 	public boolean isOnline(){
 		return activity.onlineFlag;
 	}
+	@JavascriptInterface
 	public void hideLoadView(){
 		Log.i(tag, "infoBrowser hideLoadView");
 		Message m = activity.myUIHandler.obtainMessage();
 		m.what = activity.infoBrowserHIDELOADINGVIEW;
 		activity.myUIHandler.sendMessage(m);
 	}
+	@JavascriptInterface
 	public void showLoadView(String text){
 		Log.i(tag, "infoBrowser hideLoadView");
 		Message m = activity.myUIHandler.obtainMessage();

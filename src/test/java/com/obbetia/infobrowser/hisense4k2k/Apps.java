@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.HashSet;
 import java.util.Set;
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Starts the app's activities as the system does and reads what they show. */
 final class Apps {
 	private Apps() {
+	}
+
+	/** Whether the page can call this method of the bridge: from target SDK 17 on, the WebView opens only the @JavascriptInterface ones. */
+	static boolean pageCanCall(Method method) {
+		return RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion < 17
+				|| method.isAnnotationPresent(JavascriptInterface.class);
 	}
 
 	/** Starts the activity that the manifest declares, with extras given as name, value pairs. */

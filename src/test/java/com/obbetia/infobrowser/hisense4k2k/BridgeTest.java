@@ -16,6 +16,7 @@ import android.webkit.WebViewProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -183,6 +184,16 @@ public class BridgeTest {
 		keys.setKeys("19", KeySetting.KEY_All);
 		assertFalse(keys.isContains(19, KeySetting.KEY_All));
 		assertTrue(keys.isContains(4, KeySetting.KEY_DOWN) && keys.isContains(7, KeySetting.KEY_All));
+	}
+
+	@Test
+	public void thePageReachesOnlyTheBridgeMethods() {
+		List<String> bridge = List.of("clickByText", "myPageUp", "myPageDown", "myZoomIn", "myZoomOut", "setUserAgentString",
+				"setKeys", "getContent", "getURL", "getHttpInfo", "hideActivity", "getNetworkState", "setJavascriptInterface",
+				"removeBackground", "isOnline", "hideLoadView", "showLoadView");
+		for (Method method : InfoBrowser.class.getMethods()) {
+			assertEquals(method.toString(), bridge.contains(method.getName()), Apps.pageCanCall(method));
+		}
 	}
 
 	@Test

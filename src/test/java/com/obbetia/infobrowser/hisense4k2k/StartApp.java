@@ -126,7 +126,7 @@ public class StartApp {
 		String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'));
 		String[] args = inside.isEmpty() ? new String[0] : inside.split(",(?![^\\[]*\\])", -1);
 		for (Method method : InfoBrowser.class.getMethods()) {
-			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+			if (method.getName().equals(name) && method.getParameterCount() == args.length && Apps.pageCanCall(method)) {
 				Object[] values = new Object[args.length];
 				for (int i = 0; i < args.length; i++) {
 					Class<?> p = method.getParameterTypes()[i];

@@ -18,7 +18,7 @@ public class KeySetting {
 	public KeySetting(){
 	}
 	public KeySetting(String codes){
-		setKeys(codes,1);
+		setKeys(codes,KEY_DOWN);
 	}
 	/**
 	 * @param codes
@@ -37,20 +37,20 @@ public class KeySetting {
 	
 	public boolean removeKey(int keyCode,int flag){
 		boolean change = false;
-		boolean flag1 = false;
+		boolean stillListened = false;
 		if((flag&KEY_DOWN)==KEY_DOWN){
 			change |= keyDownCodes.remove(keyCode);
 		}
 		else{
-			flag1|=keyDownCodes.contains(keyCode);
+			stillListened|=keyDownCodes.contains(keyCode);
 		}
 		if((flag&KEY_UP)==KEY_UP){
 			change |= keyUpCodes.remove(keyCode);
 		}
 		else{
-			flag1|=keyUpCodes.contains(keyCode);
+			stillListened|=keyUpCodes.contains(keyCode);
 		}
-		if(flag1){
+		if(stillListened){
 		}
 		else{
 			keyCodes.remove(keyCode);
@@ -85,14 +85,14 @@ public class KeySetting {
     }
 
 	public void setKeys(String codes,int flag){
-		boolean chang = false;
+		boolean changed = false;
 		if((flag&KEY_DOWN)==KEY_DOWN){
-			chang |= parseKeys(keyDownCodes,codes);
+			changed |= parseKeys(keyDownCodes,codes);
 		}
 		if((flag&KEY_UP)==KEY_UP){
-			chang |= parseKeys(keyUpCodes,codes);
+			changed |= parseKeys(keyUpCodes,codes);
 		}
-		if(chang){
+		if(changed){
 			keyCodes.clear();
 			keyCodes.addAll(keyDownCodes);
 			keyCodes.addAll(keyUpCodes);

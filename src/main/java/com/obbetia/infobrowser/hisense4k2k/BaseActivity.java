@@ -88,7 +88,7 @@ public class BaseActivity extends Activity {
 			if (infoBrowser == null) {
 				Log.i(tag, "init");
 				IntentFilter networkStateReceiveFilter = new IntentFilter(
-						"android.net.conn.CONNECTIVITY_CHANGE");
+						ConnectivityManager.CONNECTIVITY_ACTION);
 				registerReceiver(mNetworkStateReceiver, networkStateReceiveFilter);
 				
 				 //网线连接广播过滤器
@@ -174,14 +174,14 @@ public class BaseActivity extends Activity {
 				infoBrowser.notifyJavascript("online");
 				Log.i(tag, "Connect network  online");		
 				LayoutInflater inflater = getLayoutInflater();
-				View layout30 = inflater.inflate(R.layout.intenet, null);
-				TextView text30 = (TextView) layout30.findViewById(R.id.content);
-				text30.setText("网络已连接");
+				View layout = inflater.inflate(R.layout.intenet, null);
+				TextView text = layout.findViewById(R.id.content);
+				text.setText("网络已连接");
 				
 				Toast toast = new Toast(getApplicationContext());
 				toast.setGravity(Gravity.BOTTOM, 0, 100);
 				toast.setDuration(Toast.LENGTH_LONG);
-				toast.setView(layout30);
+				toast.setView(layout);
 				toast.show();
 			} else {
 				infoBrowser.notifyJavascript("offline");
@@ -189,7 +189,7 @@ public class BaseActivity extends Activity {
 				
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.intenet, null);
-				TextView text = (TextView) layout.findViewById(R.id.content);
+				TextView text = layout.findViewById(R.id.content);
 				text.setText("网络已断开");
 				Toast toast = new Toast(getApplicationContext());
 				//设置toast显示的位置  

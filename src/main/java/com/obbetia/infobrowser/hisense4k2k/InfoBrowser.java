@@ -2,6 +2,7 @@ package com.obbetia.infobrowser.hisense4k2k;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	private MyWebChromeClient myWebChromeClient = null;
 	private MyWebViewClient myWebViewClient = null;
 	private String transferContent = null;
-	private String donwLoad_url = null;
+	private String downloadUrl = null;
 	private String javascriptInterface = null;
 	private long exitTime = 0;
 	private long exitTime1 = 0;
@@ -57,7 +58,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 	public void init(BaseActivity activity) {
 		Log.i(tag, "infoBrowser init");
 		this.activity = activity;
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		requestFocus();
 		WebSettings webSettings = getSettings();
 		webSettings.setGeolocationEnabled(true);
@@ -112,7 +113,7 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 		webSettings.setGeolocationDatabasePath(dir);
 		webSettings.setLoadsImagesAutomatically(true);
 		Log.i(tag, "build time: "+Build.TIME);
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		Log.i(tag, "isAccelerate:"+isHardwareAccelerated());
@@ -301,14 +302,14 @@ public class InfoBrowser extends WebView implements MyHttpCallback,
 
 	@JavascriptInterface
 	public String getURL() {
-		return donwLoad_url;
+		return downloadUrl;
 	}
 
 	@Override
 	public void onDownloadOver(String content, String originalUrl,
 			String callback) {
 		transferContent = content;
-		donwLoad_url = originalUrl;
+		downloadUrl = originalUrl;
 		Log.i(tag, "onDownloadOver url " + originalUrl + "; callback: "
 				+ callback);
 		this.loadUrl("javascript:" + callback + "()");

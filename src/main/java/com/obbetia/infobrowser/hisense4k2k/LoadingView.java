@@ -52,31 +52,31 @@ public class LoadingView extends Dialog {
 	 * setContentView.
 	 */
 	private void createView() {
-		WindowManager.LayoutParams lrs = this.getWindow().getAttributes();
+		WindowManager.LayoutParams windowParams = this.getWindow().getAttributes();
 		// DIV is 1, so the window is requested at 750 by 510; raising DIV shrinks this and the
 		// text padding together.
-		lrs.width = 750/DIV;
-		lrs.height = 510/DIV;
+		windowParams.width = 750/DIV;
+		windowParams.height = 510/DIV;
 			
 		
-		LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 
 		mainLayout = new LinearLayout(mContext);
 		mainLayout.setBackgroundResource(R.drawable.pop);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
-		mainLayout.setLayoutParams(rl);
+		mainLayout.setLayoutParams(mainParams);
 		mainLayout.setGravity(Gravity.CENTER);
 		
-		LinearLayout layout0 = new LinearLayout(mContext);
-		layout0.setBackgroundResource(R.drawable.loading_bg);
-		LinearLayout.LayoutParams rl0 = new LinearLayout.LayoutParams(
+		LinearLayout dotLayout = new LinearLayout(mContext);
+		dotLayout.setBackgroundResource(R.drawable.loading_bg);
+		LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		mainLayout.addView(layout0, rl0);
+		mainLayout.addView(dotLayout, dotLayoutParams);
 		
-		LinearLayout.LayoutParams rl00 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		dot = new ImageView(mContext);
@@ -85,16 +85,15 @@ public class LoadingView extends Dialog {
 		// would make the spinner pause briefly at each restart.
 		rotate = new RotateAnimation(0, 359.999f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); 
 		rotate.setDuration(2000);
-		LinearInterpolator lin = new LinearInterpolator(); 
-		rotate.setInterpolator(lin); 
+		rotate.setInterpolator(new LinearInterpolator()); 
 		rotate.setRepeatMode(Animation.RESTART);
 		rotate.setRepeatCount(Animation.INFINITE);
 		// setAnimation only attaches the animation; it does not run until show() or update()
 		// starts it.
 		dot.setAnimation(rotate);
-		layout0.addView(dot, rl00);
+		dotLayout.addView(dot, dotParams);
 
-		LinearLayout.LayoutParams rl1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -103,7 +102,7 @@ public class LoadingView extends Dialog {
 		text.setTextSize(36);
 		text.setTextColor(Color.WHITE);
 		text.setPadding(0, 20/DIV, 0, 0);
-		mainLayout.addView(text, rl1);
+		mainLayout.addView(text, textParams);
 
 	}
 

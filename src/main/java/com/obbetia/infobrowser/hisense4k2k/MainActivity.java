@@ -12,15 +12,15 @@ public class MainActivity extends BaseActivity {
 		if(onlineFlag){
 			infoBrowser.loadUrl(getUrl());
 			setContentView(infoBrowser);
-			// flag is an instance field, so the update check runs once per activity instance.
-			if(flag){
+			// checkUpdate is an instance field, so the update check runs once per activity instance.
+			if(checkUpdate){
 				UmengUpdateAgent.update(this);
 				UmengUpdateAgent.setUpdateOnlyWifi(false);
 				UmengUpdateAgent.setUpdateAutoPopup(true);
-				flag=false;
+				checkUpdate=false;
 			}		
 		} 
 	}
 
-	private boolean flag=true;
+	private boolean checkUpdate=true;
 }
